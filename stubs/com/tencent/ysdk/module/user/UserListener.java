@@ -1,0 +1,10 @@
+package com.tencent.ysdk.module.user;
+
+/**
+ * Stand-in for the YSDK sign-in service's user listener.
+ */
+public interface UserListener {
+    void OnLoginNotify(UserLoginRet ret);
+    void OnWakeupNotify(WakeupRet ret);
+    void OnRelationNotify(UserRelationRet ret);
+}
