@@ -32,9 +32,8 @@ public abstract class AppTestBase {
         YSDKManager.mAntiAddictExecuteState = false;
     }
 
-    protected AppActivity start() {
+    protected void start() {
         activity = Robolectric.buildActivity(AppActivity.class).setup().get();
-        return activity;
     }
 
     protected static void idle(long millis) {
