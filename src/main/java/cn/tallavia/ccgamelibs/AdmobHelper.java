@@ -51,6 +51,7 @@ public class AdmobHelper {
 
     private InterstitialAd mInterstitialAd;
     private RewardedAd mRewardAd;
+    private boolean isRewardEarned = false;
 
     private AdView bannerAd;
 
@@ -231,7 +232,9 @@ public class AdmobHelper {
             mActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    mInterstitialAd.show(mActivity);
+                    // An earlier show may have cleared the field since this was posted.
+                    if (mInterstitialAd != null)
+                        mInterstitialAd.show(mActivity);
                 }
             });
         } else {
@@ -255,6 +258,7 @@ public class AdmobHelper {
                     @Override
                     public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
                         mRewardAd = null;
+                        PlatformHandler.rewardHandle(false, 0);
                         Log.e("admobhelper", "reward onAdFailedToShowFullScreenContent");
                     }
 
@@ -267,6 +271,9 @@ public class AdmobHelper {
                     @Override
                     public void onAdDismissedFullScreenContent() {
                         mRewardAd = null;
+                        // Closed before the reward was earned: the engine gets a no-reward result.
+                        if (!isRewardEarned)
+                            PlatformHandler.rewardHandle(false, 0);
                         reloadAd(TYPE_LOAD_REWARD_AD);
                         Log.e("admobhelper", "reward onAdDismissedFullScreenContent");
                     }
@@ -301,11 +308,19 @@ public class AdmobHelper {
             mActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    // An earlier show may have cleared the field since this was posted; the
+                    // caller is then answered with a no-reward result.
+                    if (mRewardAd == null) {
+                        PlatformHandler.rewardHandle(false, 0);
+                        return;
+                    }
+                    isRewardEarned = false;
                     mRewardAd.show(mActivity, new OnUserEarnedRewardListener() {
                         @Override
                         public void onUserEarnedReward(@NonNull RewardItem rewardItem) {
-                            // Fires only when the user earns the reward, which is independent of
-                            // dismissal; the amount comes from the ad unit's reward item.
+                            // Fires only when the user earns the reward, before dismissal; the
+                            // amount comes from the ad unit's reward item.
+                            isRewardEarned = true;
                             PlatformHandler.rewardHandle(true, rewardItem.getAmount());
                         }
                     });

@@ -180,8 +180,7 @@ public class YSDKManager {
 
                 dialog.dismiss();
                 YSDKManager.showLogoutDialog();
-                // The guard is cleared only on the cancel path. The OK path dismisses the dialog
-                // but leaves it set.
+                // Either way out clears the guard, so the next instruction can be shown.
                 YSDKManager.changeExecuteState(false);
             }
 
@@ -189,7 +188,7 @@ public class YSDKManager {
             public void onOkClick(AlertDialog dialog) {
 
                 dialog.dismiss();
-
+                YSDKManager.changeExecuteState(false);
             }
         });
     }
