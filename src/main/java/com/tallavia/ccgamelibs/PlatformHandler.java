@@ -311,7 +311,7 @@ public class PlatformHandler {
             public void run() {
                 new AlertDialog.Builder(mActivity)
                         .setIcon(R.mipmap.ic_launcher)
-                        .setTitle(com.qq.e.R.string.app_name)
+                        .setTitle(R.string.app_name)
                         .setMessage(R.string.quit_msg)
                         .setPositiveButton(R.string.str_ok, new DialogInterface.OnClickListener(){
                             @Override
