@@ -77,11 +77,11 @@ public class PlatformHandler {
         DisplayMetrics dm = new DisplayMetrics();
         mActivity.getWindowManager().getDefaultDisplay().getMetrics(dm);
         // 屏幕宽度px
-        float screenWidthDp = dm.widthPixels;
+        float screenWidthPx = dm.widthPixels;
         // 屏幕高度px
-        float screenHeightDp = dm.heightPixels;
+        float screenHeightPx = dm.heightPixels;
         // 计算宽高比
-        float aspect_ratio = (screenWidthDp / screenHeightDp);
+        float aspect_ratio = screenWidthPx / screenHeightPx;
         if (aspect_ratio>=0.57) {
             ret = false;
         }
