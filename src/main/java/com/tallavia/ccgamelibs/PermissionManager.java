@@ -49,7 +49,6 @@ public class PermissionManager {
         }
 
         SharedPreferences sp = activity.getSharedPreferences(file_permission, Activity.MODE_PRIVATE);
-        List<String> lackedPermission = new ArrayList<String>(); // 权限申请列表，保存所有缺少的权限
         for (String permission : permissions) {
             if (activity.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
                 Log.e(TAG_LOG, "lackPermission---->"+permission);
