@@ -53,7 +53,7 @@ public class PlatformHandler {
             return;
         Intent shareGameIntent = new Intent();
         shareGameIntent.setAction(Intent.ACTION_SEND);
-        shareGameIntent.putExtra(android.content.Intent.EXTRA_TEXT, message);
+        shareGameIntent.putExtra(Intent.EXTRA_TEXT, message);
         shareGameIntent.setType("text/plain");
         // No handler check or chooser is used here, unlike openWebUrl, so
         // ActivityNotFoundException is not caught.
@@ -118,8 +118,7 @@ public class PlatformHandler {
         Vibrator v = (Vibrator) mActivity.getSystemService(Context.VIBRATOR_SERVICE);
         if (v.hasVibrator()) {
             // 100 ms at amplitude 120, on the 1 to 255 scale.
-            VibrationEffect veft = VibrationEffect.createOneShot(100, 120);
-            v.vibrate(veft);
+            v.vibrate(VibrationEffect.createOneShot(100, 120));
         }
     }
 
